@@ -106,7 +106,8 @@ public class OnDragTouchListener implements View.OnTouchListener {
         final int targetBottom = targetTop + v.getHeight();
 
         // Both animators share one duration and start together. Only vaTop applies layout, reading
-        // vaLeft's current value on each frame.
+        // vaLeft's current value on each frame; vaLeft starts first so it updates first on each
+        // frame, and the last frame lands on the target.
         ValueAnimator vaTop = ValueAnimator.ofFloat(top, targetTop);
         final ValueAnimator vaLeft = ValueAnimator.ofFloat(left, targetLeft);
 
@@ -121,10 +122,10 @@ public class OnDragTouchListener implements View.OnTouchListener {
                 v.setLayoutParams(layoutParams);
             }
         });
-        vaTop.setDuration(400);
-        vaTop.start();
         vaLeft.setDuration(400);
         vaLeft.start();
+        vaTop.setDuration(400);
+        vaTop.start();
 
     }
 
