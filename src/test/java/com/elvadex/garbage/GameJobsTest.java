@@ -14,6 +14,7 @@ import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -60,7 +61,7 @@ public class GameJobsTest {
 
         assertScore(-1);
         assertTrue(effects().wasResourcePlayed(R.raw.spit));
-        assertSame(activity.rotateAnimation, activity.findViewById(R.id.bin0 + bin).getAnimation());
+        assertSame(activity.rotateAnimation, bin(bin).getAnimation());
         assertSame(activity.rotateAnimation, activity.score_view.getAnimation());
         assertEquals(item, garbage.getText().toString());
         assertCentred();
@@ -81,7 +82,7 @@ public class GameJobsTest {
         String[] names = {"有害垃圾\n（Hazardous Waste）", "干垃圾\n（Residual Waste）",
                 "可回收物\n（Recyclable Waste）", "湿垃圾\n（Household Food Waste）"};
         for (int bin = 0; bin < 4; bin++) {
-            activity.findViewById(R.id.bin0 + bin).performClick();
+            bin(bin).performClick();
             assertEquals(names[bin], ShadowToast.getTextOfLatestToast());
         }
     }
@@ -142,6 +143,10 @@ public class GameJobsTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
         assertEquals(R.raw.bgm, shadowOf(Host.music).getSourceResId());
         assertTrue(Host.music.isPlaying());
+    }
+
+    private ImageView bin(int bin) {
+        return new ImageView[]{activity.bin0, activity.bin1, activity.bin2, activity.bin3}[bin];
     }
 
     private void dropIn(int bin) {
