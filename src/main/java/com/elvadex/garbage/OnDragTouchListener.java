@@ -117,7 +117,7 @@ public class OnDragTouchListener implements View.OnTouchListener {
             public void onAnimationUpdate(ValueAnimator animation) {
                 int top = (int) ((float) animation.getAnimatedValue());
                 int left = (int) ((float) vaLeft.getAnimatedValue());
-                v.layout(left, top, targetRight, targetBottom);
+                v.layout(left, top, left + v.getWidth(), top + v.getHeight());
                 layoutParams.setMargins(left, top, 0, 0);
                 v.setLayoutParams(layoutParams);
             }

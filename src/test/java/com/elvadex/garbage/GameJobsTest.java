@@ -71,8 +71,13 @@ public class GameJobsTest {
     public void dropOutsideBinsPullsItemBack() {
         drag(activity.screenSize.x / 6f, activity.screenSize.y / 6f);
         assertNotEquals((activity.screenSize.x - garbage.getWidth()) / 2, garbage.getLeft());
+        int width = garbage.getWidth();
+        int height = garbage.getHeight();
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(width, garbage.getWidth());
+        assertEquals(height, garbage.getHeight());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertScore(0);
         assertCentred();
     }
