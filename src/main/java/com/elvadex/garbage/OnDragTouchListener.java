@@ -102,8 +102,6 @@ public class OnDragTouchListener implements View.OnTouchListener {
         // This is the same target as MainActivity.resetGarbagePlace and the two must stay in step.
         final int targetLeft = (screenSize.x - v.getWidth()) / 2;
         final int targetTop = ((screenSize.y / 3 - v.getHeight())) / 2;
-        final int targetRight = targetLeft + v.getWidth();
-        final int targetBottom = targetTop + v.getHeight();
 
         // Both animators share one duration and start together. Only vaTop applies layout, reading
         // vaLeft's current value on each frame; vaLeft starts first so it updates first on each
