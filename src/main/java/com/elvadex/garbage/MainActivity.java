@@ -30,8 +30,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     ImageView music2;
     TextView score_view;
 
-    boolean tag1 = true;
-    boolean tag2 = true;
+    boolean musicOn = true;
+    boolean soundOn = true;
 
     int left, right, top, bottom;
     Point screenSize;
@@ -157,20 +157,20 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // tag1 and tag2 are true while the option is on. They start true, matching SoundPlayer's
-        // defaults.
+        // musicOn and soundOn are true while the option is on. They start true, matching
+        // SoundPlayer's defaults.
         switch (v.getId()) {
             case R.id.music1:
                 SoundPlayer.setMusicSt(!SoundPlayer.isMusicSt());
-                toggleOpt(music1, tag1);
-                tag1 = !tag1;
-                Utils.toast(this, "背景音乐：" + (tag1 ? "开" : "关"));
+                toggleOpt(music1, musicOn);
+                musicOn = !musicOn;
+                Utils.toast(this, "背景音乐：" + (musicOn ? "开" : "关"));
                 break;
             case R.id.music2:
                 SoundPlayer.setSoundSt(!SoundPlayer.isSoundSt());
-                toggleOpt(music2, tag2);
-                tag2 = !tag2;
-                Utils.toast(this, "音效：" + (tag2 ? "开" : "关"));
+                toggleOpt(music2, soundOn);
+                soundOn = !soundOn;
+                Utils.toast(this, "音效：" + (soundOn ? "开" : "关"));
                 break;
             case R.id.bin0:
                 Utils.toast(this, "有害垃圾\n（Hazardous Waste）");
