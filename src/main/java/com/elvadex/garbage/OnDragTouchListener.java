@@ -159,7 +159,7 @@ public class OnDragTouchListener implements View.OnTouchListener {
     }
 
 
-    public void setListener(onResult addTimeListener) {
-        this.onResultListener = addTimeListener;
+    public void setListener(onResult listener) {
+        this.onResultListener = listener;
     }
 }
