@@ -84,12 +84,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
         rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                score_view.setTextColor(0xFFFF0000);
+                score_view.setTextColor(Color.RED);
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                score_view.setTextColor(0xFF000000);
+                score_view.setTextColor(Color.BLACK);
             }
 
             @Override
