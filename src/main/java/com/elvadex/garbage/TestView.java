@@ -97,7 +97,7 @@ public class TestView extends TextView {
      * text is rerolled, so consecutive items differ.
      */
     public void refresh() {
-        int t = ran.nextInt(4);
+        int t = ran.nextInt(TYPE.length);
         try {
             JSONArray ja = jo.getJSONArray(TYPE[t]);
             // nextInt throws on an empty array, which is caught below and leaves the current item
