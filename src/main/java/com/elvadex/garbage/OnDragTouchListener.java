@@ -14,8 +14,6 @@ import android.view.animation.DecelerateInterpolator;
  */
 public class OnDragTouchListener implements View.OnTouchListener {
 
-    private float mOriginalX;
-    private float mOriginalY;
     private float mDistanceX;
     private float mDistanceY;
     private int left, right, top, bottom;
@@ -43,8 +41,6 @@ public class OnDragTouchListener implements View.OnTouchListener {
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                mOriginalX = event.getRawX();
-                mOriginalY = event.getRawY();
                 // This is the offset from the view's top-left corner to the finger, so the view
                 // moves without jumping its corner under the finger.
                 mDistanceX = event.getRawX() - v.getLeft();
@@ -81,10 +77,6 @@ public class OnDragTouchListener implements View.OnTouchListener {
                 // Uses left/top from the last DOWN or MOVE. A tap without movement judges the
                 // position at touch-down.
                 startAutoPull(v, (ViewGroup.MarginLayoutParams) v.getLayoutParams());
-                if (Math.abs(event.getRawX() - mOriginalX) < Utils.dip2px(v.getContext(), 5f)) {
-                    Math.abs(event.getRawY() - mOriginalY);
-                    Utils.dip2px(v.getContext(), 5f);
-                }
                 v.performClick();
                 break;
             default:
